@@ -391,8 +391,8 @@ final class CalibrationThread extends Thread {
             String fieldSize;
 
             // Find out the input limit of TextBox and TextField
-            TextBox ta = new TextBox("",null,51200,TextField.ANY);
-            int max = ta.getMaxSize();
+            TextBox tb = new TextBox("",null,51200,TextField.ANY);
+            int max = tb.getMaxSize();
             if((51200-max)!=0) textSize = max+"";
             else textSize = "No Limit";
 
@@ -449,16 +449,16 @@ final class CalibrationThread extends Thread {
 
     private void checkSensors() {
         try {
-            SensorInfo[] infoArr = SensorManager.findSensors(null,null);
+            SensorInfo[] sensorInfos = SensorManager.findSensors(null,null);
 
             // Set the availability flag at least if it has been found.
-            if(infoArr.length > 0) {
+            if(sensorInfos.length > 0) {
                 results.put("_sensors_available", "true");
             }
 
             // Enter all information about individual sensors.
-            for(int a=0; a<infoArr.length; a++) {
-                SensorInfo info=infoArr[a];
+            for(int a=0; a<sensorInfos.length; a++) {
+                SensorInfo info=sensorInfos[a];
 
                 String sensor = info.getQuantity();
 
@@ -501,10 +501,10 @@ final class CalibrationThread extends Thread {
                     results.put("_sensors_"+prefix+"_ChannelInfo_"+name+"_..getUnit", channelInfo.getUnit().toString()+"");
                     results.put("_sensors_"+prefix+"_ChannelInfo_"+name+"_..getAccuracy", channelInfo.getAccuracy()+"");
 
-                    MeasurementRange[] measurementRangeArr=channelInfo.getMeasurementRanges();
+                    MeasurementRange[] measurementRanges=channelInfo.getMeasurementRanges();
 
-                    for(int c=0; c<measurementRangeArr.length; c++) {
-                        MeasurementRange mr = measurementRangeArr[c];
+                    for(int c=0; c<measurementRanges.length; c++) {
+                        MeasurementRange mr = measurementRanges[c];
 
                         String num = padLeft(c+"", 4);
 
@@ -533,7 +533,7 @@ final class CalibrationThread extends Thread {
 
         InputStream in = null;
 
-        boolean phaseTwo=false;
+        boolean readingPropertyNames=false;
 
         String result="";
 
@@ -569,8 +569,8 @@ final class CalibrationThread extends Thread {
 
                         
                         if(trimmed.equals(".")) 
-                            phaseTwo=true;
-                        else if(phaseTwo==false)
+                            readingPropertyNames=true;
+                        else if(readingPropertyNames==false)
                             classNames.addElement(trimmed);
                         else {
                             propertyNames.addElement(trimmed);
@@ -1219,7 +1219,7 @@ final class CalibrationThread extends Thread {
 
     private void checkPlayers() {
         
-        String[] ars = new String[]{
+        String[] protocols = new String[]{
             "file",
             "http", "https",
             "datagram", "socket", "rtp", "rtsp",
@@ -1240,22 +1240,22 @@ final class CalibrationThread extends Thread {
             "screen"
         };
         
-        for(int a=0; a<ars.length; a++) {
+        for(int a=0; a<protocols.length; a++) {
             try {
-                String[] strarr=Manager.getSupportedContentTypes(ars[a]);
+                String[] contentTypes=Manager.getSupportedContentTypes(protocols[a]);
 
-                for(int b=0; b<strarr.length; b++) {
+                for(int b=0; b<contentTypes.length; b++) {
 
-                    String result = (String) results.get("_player_"+ars[a]);
+                    String result = (String) results.get("_player_"+protocols[a]);
 
                     if(result == null) {
                         result = new String();
-                        result += strarr[b]+" ";
+                        result += contentTypes[b]+" ";
 
-                        results.put("_player_"+ars[a], result);
+                        results.put("_player_"+protocols[a], result);
                     } else {
-                        result += strarr[b]+" ";
-                        results.put("_player_"+ars[a], result);
+                        result += contentTypes[b]+" ";
+                        results.put("_player_"+protocols[a], result);
                     }
 
                 }
@@ -1268,7 +1268,7 @@ final class CalibrationThread extends Thread {
 	private void checkGui() {
 
 		CanvasProbe cp=new CanvasProbe();
-		Font smallBasicFont   = Font.getDefaultFont();
+		Font defaultFont   = Font.getDefaultFont();
 		Font smallFont   = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		Font largeFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
@@ -1325,11 +1325,11 @@ final class CalibrationThread extends Thread {
 
 		// font class
 		try {
-		results.put("_gui_font_getBaselinePosition",smallBasicFont.getBaselinePosition()+"");
+		results.put("_gui_font_getBaselinePosition",defaultFont.getBaselinePosition()+"");
         } catch(Throwable t) {
         }
 		try {
-		results.put("_gui_font_getHeight",smallBasicFont.getHeight()+"");
+		results.put("_gui_font_getHeight",defaultFont.getHeight()+"");
         } catch(Throwable t) {
         }
 
