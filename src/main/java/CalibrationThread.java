@@ -112,7 +112,7 @@ final class CalibrationThread extends Thread {
 
                 ServerSocketConnection ssc = (ServerSocketConnection) Connector.open("socket://:30000");
 
-               results.put("_network_getLocalAddress", "" + ssc.getLocalAddress() + "" );
+               results.put("_network_getLocalAddress", "" + ssc.getLocalAddress());
 
                 ssc.close();
             } catch(Throwable t) {
@@ -140,7 +140,7 @@ final class CalibrationThread extends Thread {
 
 		// Submit the data when no calibration record exists yet,
 		// or always when running in registration mode.
-		if( (readCalibrationRecord() == null) || (registerMode == true) ) {
+		if( (readCalibrationRecord() == null) || registerMode ) {
 			try {
 
                 HttpConnection hc;
@@ -163,9 +163,8 @@ final class CalibrationThread extends Thread {
                     urlParameters +="&"+ urlEncode(key) + "=" + urlEncode(value);
                 }
                 
-                String Content_Type = "application/x-www-form-urlencoded";
                hc.setRequestMethod(HttpConnection.POST);
-               hc.setRequestProperty("Content-Type", Content_Type);
+               hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                hc.setRequestProperty("Content-Length", urlParameters.length() + "");
 
                OutputStream os = hc.openOutputStream();
@@ -179,7 +178,7 @@ final class CalibrationThread extends Thread {
                 // Wait for the response. Currently the request is POST.
                 // The user result is received in this response.
                 while ( (ch = is.read()) != -1) {
-                    sb.append((char)ch + "");
+                    sb.append((char)ch);
                 }
 
                 // Close the connection.
@@ -330,7 +329,6 @@ final class CalibrationThread extends Thread {
                 results.put("_protocols_"+protocols[a], "1");
                 connection.close();
             } catch(Exception e) {
-                e.getMessage();
                 results.put("_protocols_"+protocols[a], e.toString());
             }
         }
@@ -382,7 +380,7 @@ final class CalibrationThread extends Thread {
             }
         }
 	// 
-	// Func: Tries to give TextBox and TextField unreasonable input data
+	// Tries to give TextBox and TextField unreasonable input data
 	// and records the limits that are actually granted.
 	// 
 	private void checkInputLimits() {
@@ -426,8 +424,7 @@ final class CalibrationThread extends Thread {
 
 	private void checkBluetooth() {
             try {
-                String lDevice = "javax.bluetooth.LocalDevice";
-                Class.forName(lDevice);
+                Class.forName("javax.bluetooth.LocalDevice");
                 results.put("_javabluetooth_javabluetooth", "true");
             } catch(Throwable t) {
                 results.put("_javabluetooth_javabluetooth", "false");
@@ -444,7 +441,7 @@ final class CalibrationThread extends Thread {
             }
         }
 
-        return zero + "" + s;
+        return zero + s;
     }
 
     private void checkSensors() {
@@ -570,14 +567,14 @@ final class CalibrationThread extends Thread {
                         
                         if(trimmed.equals(".")) 
                             readingPropertyNames=true;
-                        else if(readingPropertyNames==false)
+                        else if(!readingPropertyNames)
                             classNames.addElement(trimmed);
                         else {
                             propertyNames.addElement(trimmed);
                         }
 
                     } else {
-                        sb.append((char)ch);
+                        sb.append(c);
                     }
                 }
             } 
@@ -1207,11 +1204,11 @@ final class CalibrationThread extends Thread {
 		}
 
 		try {
-			Date date=new java.util.Date();
+			Date date=new Date();
 
 			results.put("_system_date.getTime",date.getTime()+"");
 			results.put("_system_date.hashCode",date.hashCode()+"");
-			results.put("_system_date.toString",date.toString()+"");
+			results.put("_system_date.toString",date.toString());
 		}catch(Throwable t) {
 		}
 
@@ -1449,7 +1446,7 @@ final class CalibrationThread extends Thread {
         } else if (h < 10) {
             ch = (char)(h + '0');
         } else {
-            ch = (char)(h + 'W');
+            ch = (char)(h - 10 + 'a');
         }
 
         return ch;
